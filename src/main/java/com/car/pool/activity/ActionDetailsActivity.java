@@ -185,14 +185,14 @@ public class ActionDetailsActivity extends BaseActivity implements View.OnClickL
 			ll_action_content.setVisibility(View.VISIBLE);
 			iwant.setVisibility(View.VISIBLE);
 		}
-		// This block runs last, so it alone decides the final visibility of iwant and btn_comment,
-		// overriding the stop state and flag.
+		// This block runs last and decides the final visibility of iwant and btn_comment; a
+		// stopped activity and a guest get no join button.
 		if(action.isShowComment()){
 			btn_comment.setVisibility(View.VISIBLE);
 			iwant.setVisibility(View.GONE);
 		}else{
 			btn_comment.setVisibility(View.GONE);
-			iwant.setVisibility(View.VISIBLE);
+			iwant.setVisibility(action.isIsStop()||info==null ? View.GONE : View.VISIBLE);
 		}
 	}
 		

@@ -181,8 +181,8 @@ public class CarPoolDetailsActivity extends BaseActivity implements View.OnClick
 			CommentAdapter adapter = new CommentAdapter(this, carPool.getComment());
 			lv_comment.setAdapter(adapter);
 		}
-		// The phone number is written into btn_phone only for a logged-in user, and the call
-		// action later reads that text back.
+		// The phone number is shown in btn_phone only for a logged-in user; the call action
+		// dials carPool's phone.
 		if (info != null && !"".equals(info.getPsw())) {
 			btn_phone.setText(Html.fromHtml("<font color='#adadad'>联系电话：</font>" + carPool.getPhone()));
 			ll_phone.setOnClickListener(this);
@@ -211,31 +211,30 @@ public class CarPoolDetailsActivity extends BaseActivity implements View.OnClick
 		if (v.getId() == R.id.btn_back) {
 			finish();
 		} else if (v.getId() == R.id.ll_phone) {
-			// Without a login, a dialog is shown instead. Its confirm button opens LoginActivity
-			// and closes this screen.
+			// Without a login, a dialog is shown instead. Its right button (马上登录) opens
+			// LoginActivity and closes this screen.
 			if (info == null || "".equals(info.getPsw())) {
 				DialogConfirmView dialog = new DialogConfirmView(this, "", "您还未登录，请先登录", "稍候登录", "马上登录", R.color.text_color_white,
 					R.color.text_color_black, R.color.text_color_black, true, new DialogConfirmView.OnConfirmListener() {
 
 						@Override
 						public void OnConfirm() {
-							Intent intent = new Intent(CarPoolDetailsActivity.this, LoginActivity.class);
-							startActivity(intent);
-							finish();
 
 						}
 					}, new DialogConfirmView.OnCancleListenerNew() {
 
 						@Override
 						public void OnCancle() {
-							
+							Intent intent = new Intent(CarPoolDetailsActivity.this, LoginActivity.class);
+							startActivity(intent);
+							finish();
 						}
 					});
 				dialog.show();
 			} else {
 				// ACTION_CALL dials immediately and requires the CALL_PHONE permission.
 				Intent intent = new Intent(android.content.Intent.ACTION_CALL, Uri
-					.parse("tel:" + btn_phone.getText().toString()));
+					.parse("tel:" + carPool.getPhone()));
 				startActivity(intent);
 			}
 		} else if (v.getId() == R.id.tv_operate) {

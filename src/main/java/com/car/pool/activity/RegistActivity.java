@@ -73,7 +73,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			regist();
 		}else if(v.getId() == R.id.tv_notice){
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("from", 1);			
+			intent.putExtra("flag", 1);			
 			startActivity(intent);
 			finish();
 		}else if(v.getId() == R.id.tv_protocol){
