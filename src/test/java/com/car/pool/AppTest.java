@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTest {
 	static CarpoolServer server;
 	static File apk;
-	final Context app = RuntimeEnvironment.getApplication();
+	final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void emptyServer() throws Exception {
