@@ -1,5 +1,6 @@
 package com.car.pool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.car.pool.base.model.UserInfo;
@@ -18,6 +24,7 @@ import com.google.gson.JsonObject;
 
 import carpool.CarpoolServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -25,6 +32,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -101,6 +111,40 @@ public abstract class AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The texts (view textId) of the list's rows as its adapter shows them, headers and footers left out. */
+	static List<String> rows(Activity activity, int listId, int textId) {
+		ListView list = activity.findViewById(listId);
+		List<String> texts = new ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** Taps the list's row (counted without the headers). */
+	static void tapRow(Activity activity, int listId, int row) {
+		ListView list = activity.findViewById(listId);
+		int position = row + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+	}
+
+	/** The 查看更多 button in an XListView's footer. */
+	static TextView moreButton(Activity activity, int listId) {
+		ListView list = activity.findViewById(listId);
+		return (TextView) ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+	}
+
+	/** Taps the view that picks a picture (BaseActivity.pickPicture) and picks a PNG in the system's picker. */
+	void pickPicture(Activity activity, int id) throws Exception {
+		click(activity, id);
+		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		Uri uri = Uri.parse("content://media/external/images/media/1");
+		byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/head.png"));
+		shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png));
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
 	/** Clicks a button of the latest dialog (DialogConfirmView: R.id.tv_yes left, R.id.tv_no right). */
 	static void clickDialog(int id) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -153,5 +197,32 @@ public abstract class AppTest {
 				"DepartureDate", date + " 8:30:00", "SeatNumber", "3", "SinglePrice", "20", "LineDescription", "走高速",
 				"LinkPhone", "");
 		return server.carpools.get(0).Id;
+	}
+
+	/** A ride request of the member's (to 天津, phone 13900000000); returns its id. */
+	static String ride(String member, String start, String time) {
+		api("saveRide", "Member", member, "StartPoint", start, "EndPoint", "天津", "RequestTime", time,
+				"Description", "带一个箱子", "LinkPhone", "13900000000");
+		return server.rides.get(0).Id;
+	}
+
+	/** Starts the screen an Intent names, with that Intent, as the platform would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(screen, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private NetworkInfo network;
+
+	/** Takes the app's network away (false), or gives it back (true). */
+	void online(boolean on) {
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		network = network != null ? network : cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
 	}
 }

@@ -106,7 +106,8 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Refetches on every resume using the current page.
+		// Refetches the first page on every resume.
+		page = 1;
 		getData();
 	}
 	private void getData(){

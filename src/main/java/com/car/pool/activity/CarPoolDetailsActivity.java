@@ -157,8 +157,8 @@ public class CarPoolDetailsActivity extends BaseActivity implements View.OnClick
 
 		}
 		tv_fromtoend.setText(carPool.getStartPoint() + "---" + carPool.getEndPoint());
-		// The member picture path from the server is relative and is appended to the site host.
-		fb.display(iv_car_pic, "http://wap.carpool.example/" + carPool.getMemberPic());
+		// The member picture address from the server has no scheme, like the other pictures.
+		fb.display(iv_car_pic, "http://" + carPool.getMemberPic());
 		String startPon = "<font color='#adadad'>出发地点：</font>" + carPool.getStartPoint();
 		tv_start.setText(Html.fromHtml(startPon));
 		String endPon = "<font color='#adadad'>目的地点：</font>" + carPool.getEndPoint();

@@ -91,7 +91,7 @@ public class CarPoolOpraterActivity extends BaseActivity implements View.OnClick
 	 * @param carPool
 	 */
 	private void showContent(CarPool carPool) {
-		fb.display(iv_car_pic, "http://wap.carpool.example/"+carPool.getMemberPic());
+		fb.display(iv_car_pic, "http://"+carPool.getMemberPic());
 		tv_start.setText(carPool.getStartPoint());
 		tv_end.setText(carPool.getEndPoint());
 		tv_driver.setText(carPool.getName());

@@ -138,6 +138,10 @@ public class RideActivity extends BaseActivity implements View.OnClickListener, 
 	public void failCallBack(String method, String error) {
 		lv_oder.stopLoadMore();
 		lv_oder.stopRefresh();
+		// the page that could not be had is asked for again next time
+		if (page > 1) {
+			page--;
+		}
 		AlertUtil.showToast(this, error);
 	}
 
