@@ -68,6 +68,7 @@ public class ActionTest extends AppTest {
 		assertEquals("活动12", names(home).get(0));
 		View more = moreButton(home, R.id.lv_action);
 		assertEquals(View.VISIBLE, more.getVisibility());
+		loadMoreOffline(home, R.id.lv_action);
 		more.performClick();
 		until(() -> names(home).size() == 12);
 		assertEquals(View.GONE, more.getVisibility());
@@ -220,6 +221,7 @@ public class ActionTest extends AppTest {
 		MyComment mine = start(MyComment.class);
 		until(() -> rows(mine, R.id.lv_comment, R.id.tv_comment_content).size() == 10);
 		assertEquals("评论10", rows(mine, R.id.lv_comment, R.id.tv_comment_content).get(0));
+		loadMoreOffline(mine, R.id.lv_comment);
 		moreButton(mine, R.id.lv_comment).performClick();
 		until(() -> rows(mine, R.id.lv_comment, R.id.tv_comment_content).size() == 11);
 		assertEquals("准时出发", rows(mine, R.id.lv_comment, R.id.tv_comment_content).get(10));

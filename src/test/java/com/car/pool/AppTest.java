@@ -225,4 +225,12 @@ public abstract class AppTest {
 		network = network != null ? network : cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
 	}
+
+	/** Taps 查看更多 with no network until the screen tells so, then gives the network back. */
+	void loadMoreOffline(Activity activity, int listId) {
+		online(false);
+		moreButton(activity, listId).performClick();
+		untilToast("对不起，暂时没有网络可以使用，请确定网络正常后再使用本系统！");
+		online(true);
+	}
 }

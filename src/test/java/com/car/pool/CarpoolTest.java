@@ -99,6 +99,7 @@ public class CarpoolTest extends AppTest {
 		until(() -> starts(carpools).size() == 10);
 		assertEquals(View.GONE, carpools.findViewById(R.id.tv_nodata).getVisibility());
 		assertEquals(View.VISIBLE, moreButton(carpools, LIST).getVisibility());
+		loadMoreOffline(carpools, LIST);
 		moreButton(carpools, LIST).performClick();
 		until(() -> starts(carpools).size() == 11);
 		assertEquals("起点1（起点）", starts(carpools).get(10));

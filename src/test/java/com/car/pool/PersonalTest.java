@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.car.pool.activity.ActionActivity;
 import com.car.pool.activity.AddRideActivity;
@@ -108,6 +109,8 @@ public class PersonalTest extends AppTest {
 		List<String> names = new ArrayList<>();
 		new Gson().fromJson(api("cityData"), JsonArray.class).forEach(c -> names.add(c.getAsJsonObject().get("Name").getAsString()));
 		until(() -> rows(cities, R.id.list_view, R.id.tv_cityName).equals(names));
+		ListView list = cities.findViewById(R.id.list_view); // back up from the last row to the second
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.tv_head_char).getVisibility());
 		tapRow(cities, R.id.list_view, 1);
 		assertTrue(cities.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());

@@ -82,10 +82,7 @@ public class RideTest extends AppTest {
 	public void aFailedLoadMoreIsRetriedWithTheSamePage() {
 		RideActivity rides = elevenRides();
 		TextView more = moreButton(rides, R.id.lv_oder);
-		online(false);
-		more.performClick();
-		untilToast("对不起，暂时没有网络可以使用，请确定网络正常后再使用本系统！");
-		online(true);
+		loadMoreOffline(rides, R.id.lv_oder);
 		more.performClick();
 		until(() -> "查看更多".equals(more.getText().toString()));
 		assertEquals("page 2", 11, starts(rides).size());

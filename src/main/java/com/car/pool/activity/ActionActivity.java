@@ -156,6 +156,9 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 				tv_nodata.setVisibility(View.VISIBLE);
 			}
 		}else{
+			if (page > 1) {
+				page--;
+			}
 			// Error bodies are read as a map and their "Content" is shown; if the body cannot be
 			// parsed, nothing is shown.
 			try {
@@ -172,6 +175,12 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void failCallBack(String method, String error) {
+		lv_action.stopLoadMore();
+		lv_action.stopRefresh();
+		// the page that could not be had is asked for again next time
+		if (page > 1) {
+			page--;
+		}
 		AlertUtil.showToast(this, error);
 	}
 

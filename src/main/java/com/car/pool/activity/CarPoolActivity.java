@@ -189,6 +189,10 @@ public class CarPoolActivity extends BaseActivity implements View.OnClickListene
 				adapter.notifyDataSetChanged();
 			}
 		} else if (!method.equals("deleteCarpool")) {
+			// the page that could not be had is asked for again next time
+			if (page > 1) {
+				page--;
+			}
 			try {
 				Type type = new TypeToken<Map<String, String>>() {
 				}.getType();
@@ -198,6 +202,16 @@ public class CarPoolActivity extends BaseActivity implements View.OnClickListene
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	@Override
+	public void failCallBack(String method, String error) {
+		lv_oder.stopLoadMore();
+		lv_oder.stopRefresh();
+		if (page > 1 && !method.equals("deleteCarpool")) {
+			page--;
+		}
+		AlertUtil.showToast(this, error);
 	}
 
 	@Override

@@ -193,6 +193,7 @@ public class CarPoolDetailsActivity extends BaseActivity implements View.OnClick
 		if (carPool.getCarPicture() != null) {
 			ListPictureAdapter adapter = new ListPictureAdapter(this, carPool.getCarPicture());
 			ll_image.setAdapter(adapter);
+			ll_image.setVisibility(View.VISIBLE);
 		} else {
 			ll_image.setVisibility(View.GONE);
 		}

@@ -30,6 +30,13 @@ public class LoadingActivity extends BaseActivity {
 		mHandler.sendEmptyMessageDelayed(0, 2000L);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// leaving during the splash opens no next screen
+		mHandler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	private Handler mHandler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {

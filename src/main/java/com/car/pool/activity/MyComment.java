@@ -86,6 +86,9 @@ public class MyComment extends BaseActivity implements View.OnClickListener,XLis
 				tv_nodata.setVisibility(View.VISIBLE);
 			}
 		}else{
+			if (Page > 1) {
+				Page--;
+			}
 			try {
 				Type type = new TypeToken<Map<String, String>>() {}.getType();
 				Map<String, String> map = gson.fromJson(data, type);
@@ -94,6 +97,17 @@ public class MyComment extends BaseActivity implements View.OnClickListener,XLis
 				e.printStackTrace();
 			}
 		}
+	}
+
+	@Override
+	public void failCallBack(String method, String error) {
+		lv_comment.stopLoadMore();
+		lv_comment.stopRefresh();
+		// the page that could not be had is asked for again next time
+		if (Page > 1) {
+			Page--;
+		}
+		AlertUtil.showToast(this, error);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		phone = et_phone.getText().toString().trim();		
 		String code = et_code.getText().toString().trim();
 		psw = et_psw.getText().toString().trim();
-		String sure_psw = et_psw_sure.getText().toString();
+		String sure_psw = et_psw_sure.getText().toString().trim();
 		if( sure_psw == null || !sure_psw.equals(psw)){
 			AlertUtil.showToast(this, "您输入相同的密码");
 			return ;

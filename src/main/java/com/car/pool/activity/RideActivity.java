@@ -130,6 +130,9 @@ public class RideActivity extends BaseActivity implements View.OnClickListener, 
 			tv_nodata.setVisibility(rides.size() > 0 ? View.GONE : View.VISIBLE);
 			adapter.notifyDataSetChanged();
 		} else {
+			if (page > 1) {
+				page--;
+			}
 			toastContent(data);
 		}
 	}

@@ -102,6 +102,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				fb.display(iv_head, "http://"+info.getHeadPic(), map, map);	
 			}
 			tv_name.setText(info.getNikeName());
+			tv_name.setVisibility(View.VISIBLE);
 		}else{
 			tv_name.setVisibility(View.GONE);
 		}
@@ -110,6 +111,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		info = PreferencesUtil.getMobileLoginInfo(this, UserInfo.class);
 		setContent();
 	}
 	@Override
@@ -142,7 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void failCallBack(String method, String mess) {
-		if("getCarInfo".equals(method)){
+		if("getCarList".equals(method)){
 			Intent intent=new Intent(this, NotifyCarActivity.class);
 			startActivity(intent);
 		}

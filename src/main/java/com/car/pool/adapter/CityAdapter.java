@@ -99,8 +99,9 @@ public class CityAdapter extends BaseAdapter {
 		holder.tv_cityName.setText(city.getName());
 		holder.tv_head_char.setText(head_char +"");
 		
-		// lastChar holds the initial from the previous getView call, not from position - 1. The
+		// lastChar is the initial of the row above, whatever order the rows are bound in. The
 		// header shows only when the initial changes.
+		lastChar = position == 0 ? '#' : PinyinHelper.toHanyuPinyinStringArray(allCity.get(position - 1).getName().charAt(0))[0].charAt(0);
 		if(lastChar != head_char){
 			holder.tv_head_char.setVisibility(View.VISIBLE);
 			lastChar = head_char;

@@ -161,6 +161,8 @@ public class HttpRequest {
 						return;
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						message.what = Integer.MIN_VALUE;
+						b.putString("error", "对不起，访问网络失败，请稍后重试");
 					}
 				} else {
 					message.what = Integer.MIN_VALUE;
@@ -268,6 +270,8 @@ public class HttpRequest {
 						return;
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						message.what = Integer.MIN_VALUE;
+						b.putString("error", "对不起，访问网络失败，请稍后重试");
 					}
 				} else {
 					message.what = Integer.MIN_VALUE;
@@ -371,6 +375,8 @@ public class HttpRequest {
 						return;
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						message.what = Integer.MIN_VALUE;
+						b.putString("error", "对不起，访问网络失败，请稍后重试");
 					}
 				} else {
 					message.what = Integer.MIN_VALUE;
@@ -480,6 +486,8 @@ public class HttpRequest {
 						return;
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						message.what = Integer.MIN_VALUE;
+						b.putString("error", "对不起，访问网络失败，请稍后重试");
 					}
 				} else {
 					message.what = Integer.MIN_VALUE;

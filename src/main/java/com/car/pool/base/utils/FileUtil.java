@@ -22,16 +22,16 @@ public class FileUtil {
 	
 	/**
 	 * 获取根目录   
-	 * @return sdcard/  or  手机内部空间点data/data/
+	 * @return sdcard/  or  手机内部空间点data/data/com.car.pool/
 	 */
 	public static String getRootFilePath(){
 		if(hasSDCard()){//有sd
 			return android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+"/";
 		}
 		else{//无sd
-			// With no SD card, falls back to the data directory plus "/data/", for example
-			// "/data/data/".
-			return android.os.Environment.getDataDirectory().getAbsolutePath()+"/data/";
+			// With no SD card, falls back to the app's own folder in the data directory, for example
+			// "/data/data/com.car.pool/".
+			return android.os.Environment.getDataDirectory().getAbsolutePath()+"/data/com.car.pool/";
 		}
 	}
 	
