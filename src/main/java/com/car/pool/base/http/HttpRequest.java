@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.car.pool.base.model.BaseConst;
 import com.car.pool.base.view.DialogLoadingView;
 import com.car.pool.base.view.DialogLoadingView2;
 import com.google.gson.Gson;
@@ -108,9 +109,9 @@ public class HttpRequest {
 			fh.configTimeout(timeout);
 
 			ConnectivityManager cwjManager = (ConnectivityManager) c
-					.getSystemService(c.CONNECTIVITY_SERVICE);
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			// With no active network the handler gets an immediate MIN_VALUE reply and no request
+			// With no active network the handler gets an immediate ERROR_CALLBACK reply and no request
 			// is made.
 			if (cwjManager.getActiveNetworkInfo() != null) {
 				// 判断是否有活动的网络
@@ -161,16 +162,16 @@ public class HttpRequest {
 						return;
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						message.what = Integer.MIN_VALUE;
+						message.what = BaseConst.ERROR_CALLBACK;
 						b.putString("error", "对不起，访问网络失败，请稍后重试");
 					}
 				} else {
-					message.what = Integer.MIN_VALUE;
+					message.what = BaseConst.ERROR_CALLBACK;
 					b.putString("error",
 							"对不起，暂时没有网络可以使用，请确定网络正常后再使用本系统！");
 				}
 			} else {
-				message.what = Integer.MIN_VALUE;
+				message.what = BaseConst.ERROR_CALLBACK;
 				b.putString("error", "对不起，暂时没有网络可以使用，请确定网络正常后再使用本系统！");
 			}
 			message.setData(b);
@@ -183,7 +184,7 @@ public class HttpRequest {
 			if (message == null) {
 				message = new Message();
 			}
-			message.what = Integer.MIN_VALUE;
+			message.what = BaseConst.ERROR_CALLBACK;
 			b.putString("error", "对不起，访问网络失败，请稍后重试");
 			message.setData(b);
 			serviceHanlder.sendMessage(message);
@@ -223,7 +224,7 @@ public class HttpRequest {
 			fh.configTimeout(timeout);
 
 			ConnectivityManager cwjManager = (ConnectivityManager) c
-					.getSystemService(c.CONNECTIVITY_SERVICE);
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			if (cwjManager.getActiveNetworkInfo() != null) {
 				// 判断是否有活动的网络
@@ -270,16 +271,16 @@ public class HttpRequest {
 						return;
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						message.what = Integer.MIN_VALUE;
+						message.what = BaseConst.ERROR_CALLBACK;
 						b.putString("error", "对不起，访问网络失败，请稍后重试");
 					}
 				} else {
-					message.what = Integer.MIN_VALUE;
+					message.what = BaseConst.ERROR_CALLBACK;
 					b.putString("error",
 							"对不起，暂时没有网络可以使用，请确定网络正常后再使用本系统！");
 				}
 			} else {
-				message.what = Integer.MIN_VALUE;
+				message.what = BaseConst.ERROR_CALLBACK;
 				b.putString("error", "对不起，暂时没有网络可以使用，请确定网络正常后再使用本系统！");
 			}
 			message.setData(b);
@@ -290,7 +291,7 @@ public class HttpRequest {
 			if (message == null) {
 				message = new Message();
 			}
-			message.what = Integer.MIN_VALUE;
+			message.what = BaseConst.ERROR_CALLBACK;
 			b.putString("error", "对不起，访问网络失败，请稍后重试");
 			message.setData(b);
 			serviceHanlder.sendMessage(message);
@@ -328,7 +329,7 @@ public class HttpRequest {
 			fh.configTimeout(timeout);
 
 			ConnectivityManager cwjManager = (ConnectivityManager) c
-					.getSystemService(c.CONNECTIVITY_SERVICE);
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			if (cwjManager.getActiveNetworkInfo() != null) {
 				// 判断是否有活动的网络
@@ -375,16 +376,16 @@ public class HttpRequest {
 						return;
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						message.what = Integer.MIN_VALUE;
+						message.what = BaseConst.ERROR_CALLBACK;
 						b.putString("error", "对不起，访问网络失败，请稍后重试");
 					}
 				} else {
-					message.what = Integer.MIN_VALUE;
+					message.what = BaseConst.ERROR_CALLBACK;
 					b.putString("error",
 							"对不起，暂时没有网络可以使用，请确定网络正常后再使用本系统！");
 				}
 			} else {
-				message.what = Integer.MIN_VALUE;
+				message.what = BaseConst.ERROR_CALLBACK;
 				b.putString("error", "对不起，暂时没有网络可以使用，请确定网络正常后再使用本系统！");
 			}
 			message.setData(b);
@@ -395,7 +396,7 @@ public class HttpRequest {
 			if (message == null) {
 				message = new Message();
 			}
-			message.what = Integer.MIN_VALUE;
+			message.what = BaseConst.ERROR_CALLBACK;
 			b.putString("error", "对不起，访问网络失败，请稍后重试");
 			message.setData(b);
 			serviceHanlder.sendMessage(message);
@@ -440,7 +441,7 @@ public class HttpRequest {
 			fh.configTimeout(timeout);
 
 			ConnectivityManager cwjManager = (ConnectivityManager) c
-					.getSystemService(c.CONNECTIVITY_SERVICE);
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			if (cwjManager.getActiveNetworkInfo() != null) {
 				// 判断是否有活动的网络
@@ -486,16 +487,16 @@ public class HttpRequest {
 						return;
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						message.what = Integer.MIN_VALUE;
+						message.what = BaseConst.ERROR_CALLBACK;
 						b.putString("error", "对不起，访问网络失败，请稍后重试");
 					}
 				} else {
-					message.what = Integer.MIN_VALUE;
+					message.what = BaseConst.ERROR_CALLBACK;
 					b.putString("error",
 							"对不起，暂时没有网络可以使用，请确定网络正常后再使用本系统！");
 				}
 			} else {
-				message.what = Integer.MIN_VALUE;
+				message.what = BaseConst.ERROR_CALLBACK;
 				b.putString("error", "对不起，暂时没有网络可以使用，请确定网络正常后再使用本系统！");
 			}
 			message.setData(b);
@@ -506,7 +507,7 @@ public class HttpRequest {
 			if (message == null) {
 				message = new Message();
 			}
-			message.what = Integer.MIN_VALUE;
+			message.what = BaseConst.ERROR_CALLBACK;
 			b.putString("error", "对不起，访问网络失败，请稍后重试");
 			message.setData(b);
 			serviceHanlder.sendMessage(message);
@@ -528,7 +529,7 @@ public class HttpRequest {
 
 		try {
 			// A body that is not a String throws ClassCastException here and is reported like a
-			// parse failure, with MIN_VALUE and a generic error text.
+			// parse failure, with ERROR_CALLBACK and a generic error text.
 			String result = (String) t;
 			if (!isJson) // 不要求数据必须是json数据
 			{
@@ -539,11 +540,11 @@ public class HttpRequest {
 						result = "[{}]";
 					}
 
-					message.what = Integer.MAX_VALUE;
+					message.what = BaseConst.SUCCESS_CALLBACK;
 					b.putInt("status", 100);
 					b.putString("data", result);
 				} else {
-					message.what = Integer.MIN_VALUE;
+					message.what = BaseConst.ERROR_CALLBACK;
 					b.putString("error", "请求错误");
 				}
 			} else {
@@ -556,7 +557,7 @@ public class HttpRequest {
 					result = "[]";
 				}
 
-				message.what = Integer.MAX_VALUE;
+				message.what = BaseConst.SUCCESS_CALLBACK;
 				Type type = new TypeToken<Map<String, String>>() {
 				}.getType();
 				try {
@@ -589,7 +590,7 @@ public class HttpRequest {
 				PrintWriter pw = new PrintWriter(sw);
 				ex.printStackTrace(pw);
 				String error = "服务器连接失败";
-				message.what = Integer.MIN_VALUE;
+				message.what = BaseConst.ERROR_CALLBACK;
 				b.putString("error", error);
 			} catch (Exception ex1) {
 				ex1.printStackTrace();
@@ -629,7 +630,7 @@ public class HttpRequest {
 		message = serviceHanlder.obtainMessage();
 		b = new Bundle();
 		b.putString("method", methodName);
-		message.what = Integer.MIN_VALUE;
+		message.what = BaseConst.ERROR_CALLBACK;
 		b.putString("error", error);
 
 		message.setData(b);
