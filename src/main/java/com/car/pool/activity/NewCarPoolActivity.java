@@ -45,7 +45,7 @@ public class NewCarPoolActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public void initControl() {
-		info = (UserInfo) PreferencesUtil.getMobileLoginInfo(this,UserInfo.class);
+		info = PreferencesUtil.getMobileLoginInfo(this,UserInfo.class);
 		c = Calendar.getInstance();
 		et_car_model = (TextView) findViewById(R.id.et_car_model);
 		et_start = (EditText) findViewById(R.id.et_start);

@@ -48,7 +48,7 @@ public class NotifyCarManageActivity extends BaseActivity implements View.OnClic
 	
 	@Override
 	public void initControl() {
-		info = (UserInfo) PreferencesUtil.getMobileLoginInfo(this,UserInfo.class);
+		info = PreferencesUtil.getMobileLoginInfo(this,UserInfo.class);
 		flag = getIntent().getIntExtra("flag", 0);
 		LinearLayout btn_back = (LinearLayout) findViewById(R.id.btn_back);
 		lv_list = (ListView) findViewById(R.id.lv_list);

@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		setContent();
 	}
 	@Override
-	public void successCallBack(String method, int actionId, String mess) {
+	public void successCallBack(String method, int status, String mess) {
 		if("getCarList".equals(method)){
 			Type type = new TypeToken<List<CarInfo>>() {}.getType();
 			List<CarInfo> carInfos=gson.fromJson(mess, type);
@@ -127,7 +127,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				startActivity(intent);
 			}
 		}else{
-			Gson gson = new Gson();
 			UserAccount ua 		= gson.fromJson(mess, UserAccount.class);
 			info.setHeadPic(ua.getHeadUrl());
 			info.setLicense(ua.getDriverlicense());
