@@ -30,8 +30,8 @@ public class CarPoolSearchActivity extends BaseActivity implements
 
 	private int from = 0;
 
-	private String timeStr = "";
 	private String dateStr = "";
+	private String timeStr = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,11 +62,11 @@ public class CarPoolSearchActivity extends BaseActivity implements
 					public void onTimeSet(TimePicker view, int hourOfDay,
 							int minute) {
 						if (minute < 10) {
-							dateStr = hourOfDay + ":0" + minute;
-							tv_time.setText(dateStr);
+							timeStr = hourOfDay + ":0" + minute;
+							tv_time.setText(timeStr);
 						} else {
-							dateStr = hourOfDay + ":" + minute;
-							tv_time.setText(dateStr);
+							timeStr = hourOfDay + ":" + minute;
+							tv_time.setText(timeStr);
 						}
 					}
 				}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
@@ -78,22 +78,22 @@ public class CarPoolSearchActivity extends BaseActivity implements
 					int dayOfMonth) {
 				if ((monthOfYear + 1) < 10) {
 					if (dayOfMonth < 10) {
-						timeStr = year + "-0" + (monthOfYear + 1) + "-0"
+						dateStr = year + "-0" + (monthOfYear + 1) + "-0"
 								+ dayOfMonth;
 					} else {
-						timeStr = year + "-0" + (monthOfYear + 1) + "-"
+						dateStr = year + "-0" + (monthOfYear + 1) + "-"
 								+ dayOfMonth;
 					}
 				} else {
 					if (dayOfMonth < 10) {
-						timeStr = year + "-" + (monthOfYear + 1) + "-0"
+						dateStr = year + "-" + (monthOfYear + 1) + "-0"
 								+ dayOfMonth;
 					} else {
-						timeStr = year + "-" + (monthOfYear + 1) + "-"
+						dateStr = year + "-" + (monthOfYear + 1) + "-"
 								+ dayOfMonth;
 					}
 				}
-				tv_date.setText(timeStr);
+				tv_date.setText(dateStr);
 			}
 		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 				c.get(Calendar.DAY_OF_MONTH));
@@ -104,13 +104,13 @@ public class CarPoolSearchActivity extends BaseActivity implements
 		if (v.getId() == R.id.btn_goto) {
 			if ("".equals(et_name.getText().toString())
 					&& "".equals(et_end.getText().toString())
-					&& "".equals(timeStr)) {
+					&& "".equals(dateStr)) {
 				AlertUtil.showToast(this, "请填写查找内容");
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("start", et_name.getText().toString());
 				intent.putExtra("end", et_end.getText().toString());
-				intent.putExtra("time", timeStr + " " + dateStr);
+				intent.putExtra("time", dateStr + " " + timeStr);
 				if (1 == from) {
 					intent.setClass(CarPoolSearchActivity.this,
 							TabMainActivity.class);

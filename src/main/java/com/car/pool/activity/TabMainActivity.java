@@ -59,8 +59,8 @@ public class TabMainActivity extends BaseTabActivity implements RadioGroup.OnChe
 	}
 
 	@Override
-	public void successCallBack(String method, int actionId,String mess) {
-		if(100==actionId){
+	public void successCallBack(String method, int status,String mess) {
+		if(100==status){
 			if("update".equals(method)){
 				Type type = new TypeToken<Map<String,String>>() {}.getType();
 				Map<String,String> map = gson.fromJson(mess, type);	
